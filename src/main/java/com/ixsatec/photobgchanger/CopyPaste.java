@@ -345,13 +345,19 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
             return null;
         else {
             try {
+                // A camera photo comes as a plain file path, which the resolver opens only as a
+                // file Uri.
                 bitmap = MediaStore.Images.Media.getBitmap(
-                        getContentResolver(), spath);
+                        getContentResolver(), cam ? Uri.fromFile(new File(spath.toString())) : spath);
                 int rotation = 1;
 
                 if (cam) {
                     ExifInterface exif = new ExifInterface("" + new File(spath + "").getAbsolutePath());
                     rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                    // EXIF gives a code (3, 6, 8), turned here into the degrees that MediaStore gives.
+                    rotation = rotation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                            : rotation == ExifInterface.ORIENTATION_ROTATE_180 ? 180
+                            : rotation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0;
                 } else {
                     rotation = getOrientation(this, spath);
                 }
@@ -359,8 +365,8 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                 Log.i(rotation + " ", "From Pict");
 
                 Matrix m = new Matrix();
-                // Only exact values of 90, 180 and 270 rotate the bitmap. Any other value,
-                // including -1 from getOrientation, keeps it unrotated.
+                // rotation is in degrees for both sources; only 90, 180 and 270 rotate the bitmap.
+                // Any other value, including -1 from getOrientation, keeps it unrotated.
                 switch (rotation) {
                     case 90:
                         Log.i("Orientation", "90");
