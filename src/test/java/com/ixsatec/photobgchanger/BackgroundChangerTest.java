@@ -1,0 +1,155 @@
+package com.ixsatec.photobgchanger;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.larswerkman.holocolorpicker.ColorPicker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundChangerTest {
+
+    static final int GRAY = 0xFF808080;
+    Host.Media media;
+
+    @Before
+    public void setUp() {
+        media = Host.media();
+    }
+
+    BackgroundChanger start(String path, boolean camera, boolean granted) {
+        if (granted) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackgroundChanger.class)
+                .putExtra("Image_name", path).putExtra("From_Camera", camera).putExtra("Kitkat_Camera", camera);
+        BackgroundChanger activity = Robolectric.buildActivity(BackgroundChanger.class, intent).setup().get();
+        Host.idle();
+        return activity;
+    }
+
+    static Bitmap shown(BackgroundChanger activity) {
+        BitmapDrawable drawable = (BitmapDrawable) ((ImageView) activity.findViewById(R.id.imgs)).getDrawable();
+        return drawable == null ? null : drawable.getBitmap();
+    }
+
+    @Test
+    public void loadsTheGalleryPhotoScaledToTheScreenOnceStorageIsGranted() throws Exception {
+        Uri uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, GRAY, 1), 0);
+        BackgroundChanger activity = start(uri.toString(), false, false);
+
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(shown(activity));
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(activity.permissions);
+        activity.onRequestPermissionsResult(100, activity.permissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Host.idle();
+
+        assertEquals(activity.wwidth, shown(activity).getWidth());
+        assertEquals(activity.wwidth / 2, shown(activity).getHeight());
+    }
+
+    @Test
+    public void eraseAndBrushStrokesAreSavedByDoneThenShared() throws Exception {
+        Uri uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, GRAY, 1), 0);
+        BackgroundChanger activity = start(uri.toString(), false, true);
+        ImageView imgs = activity.findViewById(R.id.imgs);
+
+        ((SeekBar) activity.findViewById(R.id.eraseTip)).setProgress(30);
+        Host.stroke(imgs, 20, 100, 40, true);
+        activity.findViewById(R.id.bt_brush).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.color_shower).getVisibility());
+        activity.findViewById(R.id.color_shower).performClick();
+        ((ColorPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker)).setColor(Color.BLUE);
+        Host.stroke(imgs, 20, 100, 120, true);
+        activity.findViewById(R.id.bt_eraser).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.color_shower).getVisibility());
+        activity.findViewById(R.id.bt_done).performClick();
+        Host.idle();
+
+        Intent sharing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Sharing.class.getName(), sharing.getComponent().getClassName());
+        String path = sharing.getStringExtra("bitmap_changed");
+        assertTrue(path, path.matches(".*/Background_Changer/Images/\\d+_\\d+_\\d+\\.PNG"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(0, Color.alpha(saved.getPixel(60, 40)));
+        assertEquals(0, Color.alpha(saved.getPixel(60, 52)));
+        assertTrue(Color.blue(saved.getPixel(60, 120)) > 200 && Color.red(saved.getPixel(60, 120)) < 160);
+        assertEquals(255, Color.alpha(saved.getPixel(60, 80)));
+        assertEquals(128, Color.blue(saved.getPixel(60, 80)), 3);
+
+        Sharing screen = Robolectric.buildActivity(Sharing.class, sharing).setup().get();
+        Bitmap shownThere = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.shared_image)).getDrawable()).getBitmap();
+        assertEquals(saved.getWidth(), shownThere.getWidth());
+        screen.findViewById(R.id.bt_share).performClick();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(path, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+    }
+
+    @Test
+    public void resetReloadsThePhotoWithoutTheStrokes() throws Exception {
+        Uri uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, GRAY, 1), 0);
+        BackgroundChanger activity = start(uri.toString(), false, true);
+        Host.stroke(activity.findViewById(R.id.imgs), 20, 100, 40, true);
+        assertEquals(0, Color.alpha(shown(activity).getPixel(60, 40)));
+
+        activity.findViewById(R.id.bt_reset).performClick();
+        Host.idle();
+
+        assertEquals(activity.wwidth, shown(activity).getWidth());
+        assertEquals(255, Color.alpha(shown(activity).getPixel(60, 40)));
+    }
+
+    @Test
+    public void magnifierFollowsTheFingerUntilZoomIsToggled() throws Exception {
+        Uri uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, GRAY, 1), 0);
+        BackgroundChanger activity = start(uri.toString(), false, true);
+        ImageView imgs = activity.findViewById(R.id.imgs);
+
+        Host.stroke(imgs, 20, 100, 40, false);
+        assertEquals(View.VISIBLE, activity.mMagnify.getVisibility());
+        assertEquals(128, Color.red(((BitmapDrawable) activity.mMagnify.getDrawable()).getBitmap().getPixel(0, 0)), 3);
+        Host.stroke(imgs, 100, 100, 40, true);
+        assertEquals(View.GONE, activity.mMagnify.getVisibility());
+
+        activity.findViewById(R.id.bt_zoom).performClick();
+        Host.stroke(imgs, 20, 100, 40, false);
+        assertEquals(View.GONE, activity.mMagnify.getVisibility());
+    }
+
+    @Test
+    public void cameraPhotoIsTurnedUprightByItsExif() throws Exception {
+        File photo = Host.photo(Host.external("c.jpg"), 200, 100, GRAY, 6);
+        BackgroundChanger activity = start(photo.getAbsolutePath(), true, true);
+
+        Bitmap bitmap = shown(activity);
+        assertTrue(bitmap.getHeight() > bitmap.getWidth());
+    }
+}

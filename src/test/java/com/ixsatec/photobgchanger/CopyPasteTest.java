@@ -1,0 +1,82 @@
+package com.ixsatec.photobgchanger;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.ShadowMedia.class)
+public class CopyPasteTest {
+
+    Host.Media media;
+
+    @Before
+    public void setUp() {
+        media = Host.media();
+    }
+
+    static CopyPaste start(String path, boolean camera) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CopyPaste.class)
+                .putExtra("Image_name", path).putExtra("From_Camera", camera).putExtra("Kitkat_Camera", camera);
+        CopyPaste activity = Robolectric.buildActivity(CopyPaste.class, intent).setup().get();
+        Host.idle();
+        return activity;
+    }
+
+    @Test
+    public void turnedGalleryPhotoIsErasedSavedAndShared() throws Exception {
+        String uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, 0xFF808080, 1), 90).toString();
+        CopyPaste activity = start(uri, false);
+        ImageView imgs = activity.findViewById(R.id.imgs);
+        Bitmap shown = ((BitmapDrawable) imgs.getDrawable()).getBitmap();
+        assertEquals(activity.height, shown.getHeight());
+        assertTrue(shown.getWidth() < shown.getHeight());
+
+        Host.stroke(imgs, 20, 100, 40, true);
+        activity.findViewById(R.id.bt_done).performClick();
+        Host.idle();
+
+        Intent sharing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Sharing.class.getName(), sharing.getComponent().getClassName());
+        String path = sharing.getStringExtra("bitmap_changed");
+        assertTrue(path.startsWith(Host.external("Background_Changer/Images/").getPath()));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(0, Color.alpha(saved.getPixel(60, 40)));
+        assertEquals(255, Color.alpha(saved.getPixel(60, 80)));
+    }
+
+    @Test
+    public void fileThatIsNoImageShowsTheMemoryAlertWhoseOkCloses() throws Exception {
+        File text = Host.external("note.jpg");
+        try (FileWriter out = new FileWriter(text)) {
+            out.write("no image");
+        }
+        CopyPaste activity = start(media.add(text, 0).toString(), false);
+
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Memory Exceeds!", shadowOf(alert).getTitle().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idle();
+        assertTrue(activity.isFinishing());
+    }
+}
