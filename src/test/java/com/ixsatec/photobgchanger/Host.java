@@ -89,6 +89,7 @@ public class Host {
         }
     }
 
+    /** Registers the host's MediaStore; AsyncTasks work at once, and post results for idle(). */
     static Media media() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return Robolectric.setupContentProvider(Media.class, "media");
