@@ -188,7 +188,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
        
         // The progress is set before the listener is attached, so this call does not reach
         // onProgressChanged while paint is still null; paint is created only in scaleImage, also
-        // at width 15.
+        // at width 15. Until an image has loaded there is no paint to change.
         mEraserTip = (SeekBar) findViewById(R.id.eraseTip);
         mEraserTip.setProgress(15);
         mEraserTip.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -203,7 +203,9 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 			
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				 paint.setStrokeWidth((float)progress);
+				 if (paint != null) {
+					 paint.setStrokeWidth((float)progress);
+				 }
 			}
 		});
 
@@ -347,10 +349,13 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 
         // Returns -1 unless the query yields exactly one row.
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     /**
@@ -428,6 +433,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             return ExifUtil.rotateBitmap(new_path, bitmapOriginal);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
+            selectChange=true;
         }catch (OutOfMemoryError e){
             outMem=true;
         }
@@ -470,7 +476,8 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             Dir.mkdirs();
         }
         File file = new File (Dir, session+".PNG");
-        // outpath is set before writing, and bitmap_save passes it to Sharing afterwards.
+        // outpath is set before writing, and bitmap_save passes it to Sharing afterwards; a failed
+        // write clears it.
         outpath=file.getAbsolutePath().toString();
         String filename = file.toString();
         FileOutputStream out = null;
@@ -485,6 +492,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
              // PNG is lossless, so the quality value 90 is ignored.
              bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
         } catch (Exception e) {e.printStackTrace();
+            outpath=null;
         }finally {
             if (out != null) {
                 try{
@@ -530,9 +538,9 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                 break;
             }
             case R.id.bt_done:{
-                // The save reads the bitmap from the ImageView's drawable, so clearing these
-                // fields does not affect what is written.
-                scaledBitmap=null;
+                // The save reads the bitmap from the ImageView's drawable, so clearing transparent
+                // does not affect what is written. scaledBitmap stays: touches map onto it after
+                // returning from Sharing.
                 transparent=null;
                 new bitmap_save().execute();
                 break;
@@ -542,9 +550,9 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
     }
 
     /**
-     * Maps a view point to bitmap pixels by the size ratio, which assumes the bitmap is stretched
-     * over the whole view. For a view 1080 wide over a bitmap 540 wide, x = 300 maps to 150.
-     * Points outside the view give (0,0).
+     * Maps a view point to bitmap pixels through the inverse of the view's image matrix, which
+     * places the bitmap in the view (centred when it is narrower). Points outside the view give
+     * (0,0).
      */
     private int[] projectXY(ImageView iv,Bitmap bm, int x, int y) {
         int [] val = new int[2];
@@ -553,8 +561,12 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             val[1] = 0;
         } else {
             // Projected coordinates will be stored in val
-            val[0] = (int) (x * ((double) bm.getWidth() / (double) iv.getWidth()));
-            val[1] = (int) (y * ((double) bm.getHeight() / (double) iv.getHeight()));
+            float[] point = {x, y};
+            Matrix inverse = new Matrix();
+            iv.getImageMatrix().invert(inverse);
+            inverse.mapPoints(point);
+            val[0] = (int) point[0];
+            val[1] = (int) point[1];
         }
         return val;
     }
@@ -728,13 +740,13 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                             pp.lineTo(p[0], p[1]);
                             drawPathOnTouch(pp);
                             drawing.invalidate();
-                        }
 
-                        // lastPoint is kept in bitmap coordinates and is updated even when no
-                        // segment was drawn, so the next segment starts from wherever this move
-                        // projected.
-                        lastPoint.x = p[0];
-                        lastPoint.y = p[1];
+                            // lastPoint is kept in bitmap coordinates and moves only with a drawn
+                            // segment, so a finger coming back into the view goes on from where
+                            // it left.
+                            lastPoint.x = p[0];
+                            lastPoint.y = p[1];
+                        }
                     }
                 }else if(e.getAction() ==MotionEvent.ACTION_UP){
                 if (!zoomtoogle){
@@ -752,14 +764,14 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         // The eraser uses CLEAR, which makes pixels of scaledBitmap fully transparent whatever the
-        // paint colour is. The brush uses ADD, which sums its colour with the pixels already
+        // paint colour is. The brush uses SRC_OVER, which paints its colour over the pixels already
         // there.
         if(eraser){
         paint.setColor(0x00000000);
         paint.setXfermode(new  PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         } else {
         paint.setColor(color_brush);
-        paint.setXfermode(new  PorterDuffXfermode(PorterDuff.Mode.ADD));
+        paint.setXfermode(new  PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
         }
         paint.setAntiAlias(false);
         paint.setPathEffect(new CornerPathEffect(10));
@@ -800,6 +812,10 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             super.onPostExecute(result);
 
             pd.dismiss();
+            if (outpath == null) {
+                Toast.makeText(BackgroundChanger.this, "Image could not be saved!", Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(BackgroundChanger.this, "Image Saved Succesfully!", Toast.LENGTH_LONG).show();
 
             BitmapDrawable btmpDr = (BitmapDrawable) drawing.getDrawable();

@@ -233,6 +233,9 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         // ImageView
         Bitmap scaledBitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, true);
+        // At scale 1 createBitmap gives back the decoded bitmap itself, which is immutable.
+        if (!scaledBitmap2.isMutable())
+            scaledBitmap2 = scaledBitmap2.copy(Bitmap.Config.ARGB_8888, true);
         scaledBitmap = scaledBitmap2;
 
         transparent = Bitmap.createBitmap(scaledBitmap.getWidth(),
@@ -331,11 +334,14 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                 new String[]{MediaStore.Images.ImageColumns.ORIENTATION}, null, null, null);
 
         if (cursor.getCount() != 1) {
+            cursor.close();
             return -1;
         }
 
         cursor.moveToFirst();
-        return cursor.getInt(0);
+        int orientation = cursor.getInt(0);
+        cursor.close();
+        return orientation;
     }
 
     public Bitmap getBitmapFromUri(Uri spath, boolean cam, boolean kitKat) {
@@ -450,6 +456,8 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No PNG: bitmap_save reports the failure and shares nothing.
+            outpath = null;
         } finally {
 
             if (fos != null) {
@@ -490,6 +498,11 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             pd.dismiss();
+            if (outpath == null) {
+                Toast.makeText(CopyPaste.this, "Image could not be saved!",
+                        Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(CopyPaste.this, "Image Saved Succesfully!",
                     Toast.LENGTH_LONG).show();
 
@@ -513,7 +526,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         switch (arg0.getId()) {
             case R.id.bt_done:
                 // The save reads the bitmap from the view's drawable, not from these fields.
-                scaledBitmap = null;
+                // scaledBitmap stays: touches map onto it after returning from Sharing.
                 transparent = null;
                 new bitmap_save().execute();
                 break;
@@ -548,9 +561,9 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
     }
 
     /**
-     * Maps view coordinates to bitmap coordinates by the width and height ratios, assuming the
-     * bitmap fills the view from its top-left corner. With a 1080-wide view and a 540-wide bitmap,
-     * x = 500 maps to 250. A point outside the view returns (0, 0).
+     * Maps view coordinates to bitmap coordinates through the inverse of the view's image matrix,
+     * which places the bitmap in the view (centred when it is narrower). A point outside the view
+     * returns (0, 0).
      */
     private int[] projectXY(ImageView iv, Bitmap bm, int x, int y) {
 
@@ -560,17 +573,12 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
             val[1] = 0;
             return val;
         } else {
-            double bmWidth = bm.getWidth();
-            double ivWidth = iv.getWidth();
-            double scaledBMWidth = 0, scaledBMHeight = 0;
-            scaledBMWidth = x * (bmWidth / ivWidth);
-
-            double bmHeight = bm.getHeight();
-            double ivHeight = iv.getHeight();
-
-            scaledBMHeight = y * (bmHeight / ivHeight);
-            val[0] = (int) scaledBMWidth;
-            val[1] = (int) scaledBMHeight;
+            float[] point = {x, y};
+            Matrix inverse = new Matrix();
+            iv.getImageMatrix().invert(inverse);
+            inverse.mapPoints(point);
+            val[0] = (int) point[0];
+            val[1] = (int) point[1];
             return val;
         }
     }
@@ -645,15 +653,16 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                 int is[] = {0, 0};
                 p1 = projectXY(drawing, scaledBitmap, (int) intX, (int) intY);
                 // (0, 0) is the value projectXY returns for a point outside the view, so any point
-                // with a zero coordinate draws no segment.
+                // with a zero coordinate draws no segment and leaves lastPoint as it was: a finger
+                // coming back into the view goes on from where it left.
                 if (p1[0] != 0 && p1[1] != 0) {
                     pp.moveTo(lastPoint.x, lastPoint.y);
                     pp.lineTo(p1[0], p1[1]);
                     drawPathOnTouch(pp);
                     drawing.invalidate();
+                    lastPoint.x = p1[0];
+                    lastPoint.y = p1[1];
                 }
-                lastPoint.x = p1[0];
-                lastPoint.y = p1[1];
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -667,9 +676,8 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        // CLEAR sets the covered pixels to fully transparent whatever the paint colour is. ADD
-        // sums source and destination channels, so the brush brightens the existing pixels rather
-        // than covering them.
+        // CLEAR sets the covered pixels to fully transparent whatever the paint colour is. SRC_OVER
+        // paints the brush colour over the existing pixels.
         if (eraser) {
             paint.setColor(Color.TRANSPARENT);
             paint.setXfermode(new PorterDuffXfermode(
@@ -677,7 +685,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         } else {
             paint.setColor(color_brush);
             paint.setXfermode(new PorterDuffXfermode(
-                    PorterDuff.Mode.ADD));
+                    PorterDuff.Mode.SRC_OVER));
         }
 
         // This turns off the anti-aliasing the paint was built with, so stroke edges are hard

@@ -120,7 +120,8 @@ public class OldImages extends AppCompatActivity {
         f.mkdirs();
         File[] file = f.listFiles();
 
-        return file;
+        // With no folder to list (storage unavailable or not readable) there are no files.
+        return file == null ? new File[0] : file;
     }
 
     public void getFileNames(File[] file) {
@@ -178,7 +179,7 @@ public class OldImages extends AppCompatActivity {
                 // the same order, so the grid position arg2 picks the matching file name.
                 File selectr = new File(Environment.getExternalStorageDirectory(), "Background_Changer/Images/" + arayNames[arg2]);
                 sharingIntent.setType("image/jpeg");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(selectr.getAbsolutePath()));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(selectr));
                 startActivity(Intent.createChooser(sharingIntent, "Share Image"));
 
             }

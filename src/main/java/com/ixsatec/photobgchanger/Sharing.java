@@ -8,6 +8,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.File;
+
 public class Sharing extends AppCompatActivity {
 
     String path;
@@ -27,7 +29,7 @@ public class Sharing extends AppCompatActivity {
                 // Shared as OldImages shares a saved image.
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("image/jpeg");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 startActivity(Intent.createChooser(sharingIntent, "Share Image"));
             }
         });

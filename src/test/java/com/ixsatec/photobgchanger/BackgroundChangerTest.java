@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -63,6 +66,7 @@ public class BackgroundChangerTest {
 
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertNull(shown(activity));
+        ((SeekBar) activity.findViewById(R.id.eraseTip)).setProgress(30);
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(activity.permissions);
         activity.onRequestPermissionsResult(100, activity.permissions,
@@ -80,12 +84,12 @@ public class BackgroundChangerTest {
         ImageView imgs = activity.findViewById(R.id.imgs);
 
         ((SeekBar) activity.findViewById(R.id.eraseTip)).setProgress(30);
-        Host.stroke(imgs, 20, 100, 40, true);
+        Host.stroke(imgs, 40, true, 20, 100);
         activity.findViewById(R.id.bt_brush).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.color_shower).getVisibility());
         activity.findViewById(R.id.color_shower).performClick();
         ((ColorPicker) ShadowDialog.getLatestDialog().findViewById(R.id.picker)).setColor(Color.BLUE);
-        Host.stroke(imgs, 20, 100, 120, true);
+        Host.stroke(imgs, 120, true, 20, 100);
         activity.findViewById(R.id.bt_eraser).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.color_shower).getVisibility());
         activity.findViewById(R.id.bt_done).performClick();
@@ -110,14 +114,40 @@ public class BackgroundChangerTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(path, send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // Back from Sharing, the finger still erases.
+        Host.stroke(imgs, 150, true, 20, 100);
+        assertEquals(0, Color.alpha(shown(activity).getPixel(60, 150)));
+    }
+
+    @Test
+    public void aSaveThatFailsIsReportedAndNotShared() throws Exception {
+        Uri uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, GRAY, 1), 0);
+        BackgroundChanger activity = start(uri.toString(), false, true);
+        // A file where the folder should be: the PNG cannot be written.
+        assertTrue(Host.external("Background_Changer").createNewFile());
+
+        activity.findViewById(R.id.bt_done).performClick();
+        Host.idle();
+
+        assertEquals("Image could not be saved!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedPhotoThatIsGoneShowsTheAlert() {
+        BackgroundChanger activity = start(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/9", false, true);
+
+        assertEquals("Memory Exceeds!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(shown(activity));
     }
 
     @Test
     public void resetReloadsThePhotoWithoutTheStrokes() throws Exception {
         Uri uri = media.add(Host.photo(Host.external("p.jpg"), 200, 100, GRAY, 1), 0);
         BackgroundChanger activity = start(uri.toString(), false, true);
-        Host.stroke(activity.findViewById(R.id.imgs), 20, 100, 40, true);
+        Host.stroke(activity.findViewById(R.id.imgs), 40, true, 20, 100);
         assertEquals(0, Color.alpha(shown(activity).getPixel(60, 40)));
 
         activity.findViewById(R.id.bt_reset).performClick();
@@ -133,23 +163,31 @@ public class BackgroundChangerTest {
         BackgroundChanger activity = start(uri.toString(), false, true);
         ImageView imgs = activity.findViewById(R.id.imgs);
 
-        Host.stroke(imgs, 20, 100, 40, false);
+        Host.stroke(imgs, 40, false, 20, 100);
         assertEquals(View.VISIBLE, activity.mMagnify.getVisibility());
         assertEquals(128, Color.red(((BitmapDrawable) activity.mMagnify.getDrawable()).getBitmap().getPixel(0, 0)), 3);
-        Host.stroke(imgs, 100, 100, 40, true);
+        Host.stroke(imgs, 40, true, 100, 100);
         assertEquals(View.GONE, activity.mMagnify.getVisibility());
 
         activity.findViewById(R.id.bt_zoom).performClick();
-        Host.stroke(imgs, 20, 100, 40, false);
+        Host.stroke(imgs, 40, false, 20, 100);
         assertEquals(View.GONE, activity.mMagnify.getVisibility());
     }
 
     @Test
-    public void cameraPhotoIsTurnedUprightByItsExif() throws Exception {
+    public void cameraPhotoIsTurnedUprightAndErasedUnderTheFinger() throws Exception {
         File photo = Host.photo(Host.external("c.jpg"), 200, 100, GRAY, 6);
         BackgroundChanger activity = start(photo.getAbsolutePath(), true, true);
+        ImageView imgs = activity.findViewById(R.id.imgs);
 
         Bitmap bitmap = shown(activity);
         assertTrue(bitmap.getHeight() > bitmap.getWidth());
+
+        // The upright photo is narrower than the view and centred in it. The finger leaves the
+        // view and comes back within one stroke.
+        int left = (imgs.getWidth() - bitmap.getWidth()) / 2;
+        Host.stroke(imgs, 40, true, left + 40, -5, left + 100);
+        assertEquals(0, Color.alpha(bitmap.getPixel(45, 40)));
+        assertEquals(255, Color.alpha(bitmap.getPixel(20, 8)));
     }
 }

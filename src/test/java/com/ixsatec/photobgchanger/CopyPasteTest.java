@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -52,7 +53,10 @@ public class CopyPasteTest {
         assertEquals(activity.height, shown.getHeight());
         assertTrue(shown.getWidth() < shown.getHeight());
 
-        Host.stroke(imgs, 20, 100, 40, true);
+        // The photo is centred in the wider view. The finger leaves the view and comes back
+        // within one stroke.
+        int left = (imgs.getWidth() - shown.getWidth()) / 2;
+        Host.stroke(imgs, 40, true, left + 40, -5, left + 100);
         activity.findViewById(R.id.bt_done).performClick();
         Host.idle();
 
@@ -61,8 +65,30 @@ public class CopyPasteTest {
         String path = sharing.getStringExtra("bitmap_changed");
         assertTrue(path.startsWith(Host.external("Background_Changer/Images/").getPath()));
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals(0, Color.alpha(saved.getPixel(60, 40)));
+        assertEquals(0, Color.alpha(saved.getPixel(45, 40)));
+        assertEquals(255, Color.alpha(saved.getPixel(20, 8)));
         assertEquals(255, Color.alpha(saved.getPixel(60, 80)));
+
+        // Back from Sharing, the finger still erases.
+        Host.stroke(imgs, 150, true, left + 40, left + 100);
+        assertEquals(0, Color.alpha(shown.getPixel(60, 150)));
+    }
+
+    @Test
+    public void aPhotoAsWideAsTheScreenIsErasedAndAFailedSaveReported() throws Exception {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        CopyPaste activity = start(media.add(Host.photo(Host.external("w.jpg"), width, width / 2, 0xFF808080, 1), 0).toString(), false);
+        ImageView imgs = activity.findViewById(R.id.imgs);
+        Host.stroke(imgs, 40, true, 20, 100);
+        assertEquals(0, Color.alpha(((BitmapDrawable) imgs.getDrawable()).getBitmap().getPixel(60, 40)));
+
+        // A file where the folder should be: the PNG cannot be written.
+        assertTrue(Host.external("Background_Changer").createNewFile());
+        activity.findViewById(R.id.bt_done).performClick();
+        Host.idle();
+
+        assertEquals("Image could not be saved!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -36,7 +36,7 @@ import static android.os.Looper.getMainLooper;
 /** The host's part in the tests: photos on external storage, MediaStore, and touches. */
 public class Host {
 
-    /** Stand-in for the host's MediaStore provider: DATA, ORIENTATION and the file of each row. */
+    /** Stand-in for the host's MediaStore provider: DATA, ORIENTATION and the file of each row; no row past them. */
     public static class Media extends ContentProvider {
         final List<String[]> rows = new ArrayList<>();
 
@@ -47,13 +47,15 @@ public class Host {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            String[] row = rows.get((int) ContentUris.parseId(uri));
+            int id = (int) ContentUris.parseId(uri);
             MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] values = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                values[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? row[0] : row[1];
+            if (id < rows.size()) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = projection[i].equals(MediaStore.Images.Media.DATA) ? rows.get(id)[0] : rows.get(id)[1];
+                }
+                cursor.addRow(values);
             }
-            cursor.addRow(values);
             return cursor;
         }
 
@@ -116,12 +118,14 @@ public class Host {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** A finger put down at (x1, y), moved to (x2, y); lifted when lift is set. */
-    static void stroke(View view, int x1, int x2, int y, boolean lift) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x2, y, 0));
+    /** A finger put down at (xs[0], y), moved through the other xs at y; lifted when lift is set. */
+    static void stroke(View view, int y, boolean lift, int... xs) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
         if (lift) {
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x2, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 10 * xs.length, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.ixsatec.photobgchanger;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -33,11 +34,19 @@ public class OldImagesTest {
         Intent chooser = shadowOf(history).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(((File) grid.getAdapter().getItem(1)).getPath(), send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile((File) grid.getAdapter().getItem(1)), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
-    public void emptyFolderShowsTheAlert() {
+    public void emptyOrUnreadableFolderShowsTheAlert() throws Exception {
+        Robolectric.buildActivity(OldImages.class).setup();
+        assertEquals("Currently you dont have any modified Images.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // A file where the folder should be: there is no folder to list.
+        File folder = Host.external("Background_Changer");
+        assertTrue(new File(folder, "Images").delete() && folder.delete() && folder.createNewFile());
+        ShadowAlertDialog.reset();
         Robolectric.buildActivity(OldImages.class).setup();
         assertEquals("Currently you dont have any modified Images.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
