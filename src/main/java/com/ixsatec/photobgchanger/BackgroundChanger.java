@@ -74,10 +74,10 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 
     public  Uri outputMedia;
 
-    boolean from;
+    boolean fromCamera;
     public int CAMERA_KITKAT=1,CAMERA_OTHER=2,GALLERY_KITKAT=3,GALLERY_OTHER=4;
-    public int se_height,se_width;
-    Uri pathd;
+    public int scaledHeight,scaledWidth;
+    Uri imageUri;
 
     MagnifyingView mMagnify;
 
@@ -88,11 +88,11 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
     private ImageView drawing;
     String path = "";
     int height;
-    int wwidth;
+    int width;
 
     boolean kitKatCam=false;
 
-    Boolean selectChange=false,zoomtoogle=false;
+    Boolean selectChange=false,zoomToggle=false;
 
     boolean outMem = false;
 
@@ -123,13 +123,13 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 
         Intent got=getIntent();
         path=got.getStringExtra("Image_name");
-        from=got.getBooleanExtra("From_Camera",false);
+        fromCamera=got.getBooleanExtra("From_Camera",false);
         kitKatCam=got.getBooleanExtra("Kitkat_Camera", false);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         
-        wwidth = displaymetrics.widthPixels;
+        width = displaymetrics.widthPixels;
         height = displaymetrics.heightPixels;
         
         setContentView(R.layout.activity_processing);
@@ -218,7 +218,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             drawing.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
-        pathd = Uri.parse(path);
+        imageUri = Uri.parse(path);
 
         //Check permission
         if(checkPermissions()){
@@ -249,13 +249,13 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 
     /**
      * Scale the bitmap in to certain dpi of the input bitmap
-     * @param mimageView
+     * @param imageView
      * @param boundBoxInDp
      */
-    private void scaleImage(ImageView mimageView, int boundBoxInDp,boolean onePlus) {
+    private void scaleImage(ImageView imageView, int boundBoxInDp,boolean fitScreen) {
         // Get the ImageView and its bitmap
-        Drawable drawing = mimageView.getDrawable();
-        Bitmap bitmap = ((BitmapDrawable) drawing).getBitmap();
+        Drawable drawable = imageView.getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         // Get current dimensions
         int width = bitmap.getWidth();
@@ -267,8 +267,8 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                 // Determine how much to scale: the dimension requiring less scaling is
                 // closer to the its side. This way the image always stays inside your
                 // bounding box AND either x/y axis touches it.
-        if (onePlus){
-            xScale = ((float) wwidth) / width;
+        if (fitScreen){
+            xScale = ((float) this.width) / width;
             yScale = ((float) this.height) / height;
             if (xScale<=yScale){
                 scale = xScale;
@@ -303,18 +303,18 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         width = scaledBitmap.getWidth();
         height = scaledBitmap.getHeight();
 
-        mimageView.setImageDrawable(result);
+        imageView.setImageDrawable(result);
 
         // Only the screen-fit path resizes the view: full width, and height equal to the scaled
         // bitmap's height. A reset keeps the layout from the first load.
-        if (onePlus)
+        if (fitScreen)
         {
-            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) mimageView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             params.height = height;
 
-            mimageView.setLayoutParams(params);
+            imageView.setLayoutParams(params);
 
         }
 
@@ -325,9 +325,9 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         paint.setStrokeWidth(15f);
         paint.setStrokeJoin(Join.ROUND);
 
-        // se_height and se_width record the size of the scaled bitmap, not the screen.
-        se_height=(int) height;
-        se_width=(int) width;
+        // scaledHeight and scaledWidth record the size of the scaled bitmap, not the screen.
+        scaledHeight=(int) height;
+        scaledWidth=(int) width;
 
     }
 
@@ -363,7 +363,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
      * 2 and 4, and 2 is returned. Rounding can leave the result larger than requested. Images that
      * already fit give 1.
      */
-    static int calculateInSampleSizeB(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+    static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
@@ -403,7 +403,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             // before the real decode.
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(new_path,options);
-            options.inSampleSize = calculateInSampleSizeB(options, wwidth, height);
+            options.inSampleSize = calculateInSampleSize(options, width, height);
             if(Build.VERSION.SDK_INT>11)
             {
                 options.inMutable = true;
@@ -510,7 +510,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         switch(v.getId()){
 
             case R.id.bt_reset:{
-                // A reset decodes the file again and goes through scaleImage with onePlus false,
+                // A reset decodes the file again and goes through scaleImage with fitScreen false,
                 // the square fit.
                 new bitmap_load(false).execute();
                 break;
@@ -530,10 +530,10 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                 break;
             }
             case R.id.bt_zoom:{
-                if(zoomtoogle){
-                    zoomtoogle=false;
+                if(zoomToggle){
+                    zoomToggle=false;
                 }else{
-                    zoomtoogle=true;
+                    zoomToggle=true;
                 }
                 break;
             }
@@ -723,9 +723,9 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                     Path pp = new Path();
                     if (lastPoint != null) {
 
-                        // The magnifier follows the finger only while zoomtoogle is false;
+                        // The magnifier follows the finger only while zoomToggle is false;
                         // ACTION_UP stops it under the same condition.
-                        if (!zoomtoogle){
+                        if (!zoomToggle){
                             mMagnify.magnifyRegion(intX, intY, scaledBitmap.getWidth(), scaledBitmap.getHeight());
                         }
 
@@ -749,7 +749,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                         }
                     }
                 }else if(e.getAction() ==MotionEvent.ACTION_UP){
-                if (!zoomtoogle){
+                if (!zoomToggle){
                     mMagnify.stopMagnifying();
                 }
 
@@ -855,10 +855,10 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
     {
 
         ProgressDialog pd;
-        boolean strtload=true;
+        boolean startLoad=true;
 
-        public bitmap_load(boolean startload){
-            strtload=startload;
+        public bitmap_load(boolean startLoad){
+            this.startLoad=startLoad;
 
             // input is cleared when the task is built on the UI thread, before doInBackground
             // assigns it.
@@ -868,10 +868,10 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         @Override
         protected Void doInBackground(Void... params) {
 
-            if (!from){
-                input = getBitmapFromUri(pathd,false,false);
+            if (!fromCamera){
+                input = getBitmapFromUri(imageUri,false,false);
             }else{
-                input = getBitmapFromUri(pathd, true, true);
+                input = getBitmapFromUri(imageUri, true, true);
             }
 
             return null;
@@ -900,7 +900,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             // both arguments give the same message.
             if (!outMem && !selectChange){
                 drawing.setImageBitmap(input);
-                scaleImage(drawing,wwidth,strtload);
+                scaleImage(drawing,width,startLoad);
 
                 mMagnify = new MagnifyingView(BackgroundChanger.this);
 

@@ -60,7 +60,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
     Bitmap transparent;
     Bitmap input;
 
-    int wwidth;
+    int width;
     int height;
     boolean dest = false;
     String session = "";
@@ -83,20 +83,20 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
     String path = "";
     private Uri fileUri;
 
-    boolean from;
+    boolean fromCamera;
     boolean kitKatCam = false;
 
     public Uri outputMedia;
-    public int se_height;
-    public int se_width;
+    public int scaledHeight;
+    public int scaledWidth;
 
     MagnifyingView mMagnify;
     ImageView color_shower;
     SeekBar mEraserTip;
-    Uri pathd;
+    Uri imageUri;
     Boolean selectChange = false;
 
-    Boolean zoomtoogle = false;
+    Boolean zoomToggle = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A window feature must be requested before content is set, or Android throws an
@@ -106,11 +106,11 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
 
         Intent got = getIntent();
         path = got.getStringExtra("Image_name");
-        from = got.getBooleanExtra("From_Camera", false);
+        fromCamera = got.getBooleanExtra("From_Camera", false);
         kitKatCam = got.getBooleanExtra("Kitkat_Camera", false);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        wwidth = displaymetrics.widthPixels;
+        width = displaymetrics.widthPixels;
         height = displaymetrics.heightPixels;
 
         setContentView(R.layout.activity_processing);
@@ -194,26 +194,27 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= 11) {
             drawing.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        pathd = Uri.parse(path);
+        imageUri = Uri.parse(path);
         new bitmap_load(true).execute();
 
     }
 
-    private void scaleImage(ImageView viw3, int bounding, boolean ch) {
-        Drawable drawing2 = viw3.getDrawable();
-        Bitmap bitmap = ((BitmapDrawable) drawing2).getBitmap();
+    private void scaleImage(ImageView imageView, int bounding, boolean fitScreen) {
+        Drawable drawable = imageView.getDrawable();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         // Get current dimensions
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float xScale = ((float) wwidth) / width;
+        float xScale = ((float) this.width) / width;
         float yScale = ((float) this.height) / height;
         float scale;
 
-        // With ch true the image fits the screen and the view's height is set to match it. With ch
-        // false (reset) it fits into a bounding x bounding square and the layout is left as it is.
-        if (ch) {
-            xScale = ((float) wwidth) / width;
+        // With fitScreen true the image fits the screen and the view's height is set to match it.
+        // With fitScreen false (reset) it fits into a bounding x bounding square and the layout is
+        // left as it is.
+        if (fitScreen) {
+            xScale = ((float) this.width) / width;
             yScale = ((float) this.height) / height;
             scale = (xScale <= yScale) ? xScale : yScale;
         } else {
@@ -246,16 +247,16 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         height = scaledBitmap2.getHeight();
 
         // Apply the scaled bitmap
-        viw3.setImageDrawable(result);
+        imageView.setImageDrawable(result);
 
         // Now change ImageView's dimensions to match the scaled image
-        if (ch) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viw3
+        if (fitScreen) {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView
                     .getLayoutParams();
 
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = height;
-            viw3.setLayoutParams(params);
+            imageView.setLayoutParams(params);
         }
 
         // The canvas wraps the same bitmap that was just set as the drawable, so paths drawn on it
@@ -266,16 +267,16 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         // A new paint starts at width 15, the same value the seek bar is given in startdisplay.
         paint.setStrokeWidth(15);
         paint.setStrokeJoin(Paint.Join.ROUND);
-        se_height = height;
-        se_width = width;
+        scaledHeight = height;
+        scaledWidth = width;
     }
 
     public class bitmap_load extends AsyncTask<Void, Void, Void> {
         ProgressDialog pd;
-        boolean strtload = true;
+        boolean startLoad = true;
 
-        public bitmap_load(boolean startload) {
-            strtload = startload;
+        public bitmap_load(boolean startLoad) {
+            this.startLoad = startLoad;
             // input is cleared on the UI thread before the background load, so a failed load
             // leaves it null.
             input = null;
@@ -290,7 +291,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
             // magnifier is attached on every successful load, including a reset.
             if (!outMem && !selectChange) {
                 drawing.setImageBitmap(input);
-                scaleImage(drawing, wwidth, strtload);
+                scaleImage(drawing, width, startLoad);
                 mMagnify = new MagnifyingView(CopyPaste.this);
                 mMagnify.attach(drawing);
             } else if (outMem || selectChange) {
@@ -315,10 +316,10 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         @Override
         protected Void doInBackground(Void... params) {
 
-            if (!from) {
-                input = getBitmapFromUri(pathd, false, false);
+            if (!fromCamera) {
+                input = getBitmapFromUri(imageUri, false, false);
             } else {
-                input = getBitmapFromUri(pathd, true, true);
+                input = getBitmapFromUri(imageUri, true, true);
             }
             return null;
         }
@@ -522,8 +523,8 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
     Paint paint;
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.bt_done:
                 // The save reads the bitmap from the view's drawable, not from these fields.
                 // scaledBitmap stays: touches map onto it after returning from Sharing.
@@ -531,7 +532,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                 new bitmap_save().execute();
                 break;
             case R.id.bt_reset:
-                // Reset reloads the image from pathd, so all strokes are lost and the canvas and
+                // Reset reloads the image from imageUri, so all strokes are lost and the canvas and
                 // paint are rebuilt.
                 new bitmap_load(false).execute();
                 break;
@@ -548,10 +549,10 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                 showAlertWithColor();
                 break;
             case R.id.bt_zoom:
-                if (zoomtoogle) {
-                    zoomtoogle = false;
+                if (zoomToggle) {
+                    zoomToggle = false;
                 } else {
-                    zoomtoogle = true;
+                    zoomToggle = true;
                 }
                 break;
             default:
@@ -644,8 +645,8 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
             // lastPoint is set only on ACTION_DOWN, so moves before the first press draw nothing.
             if (lastPoint != null) {
 
-                if (!zoomtoogle) {
-                    // The magnifier follows the finger only while zoomtoogle is false. bt_zoom
+                if (!zoomToggle) {
+                    // The magnifier follows the finger only while zoomToggle is false. bt_zoom
                     // flips the flag.
                     mMagnify.magnifyRegion(intX, intY, scaledBitmap.getWidth(), scaledBitmap.getHeight());
                 }
@@ -666,7 +667,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
             }
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (!zoomtoogle)
+            if (!zoomToggle)
                 mMagnify.stopMagnifying();
         }
         return true;

@@ -73,8 +73,8 @@ public class BackgroundChangerTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         Host.idle();
 
-        assertEquals(activity.wwidth, shown(activity).getWidth());
-        assertEquals(activity.wwidth / 2, shown(activity).getHeight());
+        assertEquals(activity.width, shown(activity).getWidth());
+        assertEquals(activity.width / 2, shown(activity).getHeight());
     }
 
     @Test
@@ -153,7 +153,7 @@ public class BackgroundChangerTest {
         activity.findViewById(R.id.bt_reset).performClick();
         Host.idle();
 
-        assertEquals(activity.wwidth, shown(activity).getWidth());
+        assertEquals(activity.width, shown(activity).getWidth());
         assertEquals(255, Color.alpha(shown(activity).getPixel(60, 40)));
     }
 
