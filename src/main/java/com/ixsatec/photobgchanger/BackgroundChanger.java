@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.CornerPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -204,7 +205,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				 if (paint != null) {
-					 paint.setStrokeWidth((float)progress);
+					 paint.setStrokeWidth(progress);
 				 }
 			}
 		});
@@ -214,7 +215,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         drawing.setOnTouchListener(this);
         
         //disable hardware acceleration
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             drawing.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -309,7 +310,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         // bitmap's height. A reset keeps the layout from the first load.
         if (fitScreen)
         {
-            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) imageView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
 
             params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             params.height = height;
@@ -326,8 +327,8 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         paint.setStrokeJoin(Join.ROUND);
 
         // scaledHeight and scaledWidth record the size of the scaled bitmap, not the screen.
-        scaledHeight=(int) height;
-        scaledWidth=(int) width;
+        scaledHeight=height;
+        scaledWidth=width;
 
     }
 
@@ -387,7 +388,6 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             return null;
         }
 
-        Bitmap FinalImage = null;
         try {
             String new_path;
             // Camera input carries a plain file path in the Uri string; gallery input is resolved
@@ -404,7 +404,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             options.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(new_path,options);
             options.inSampleSize = calculateInSampleSize(options, width, height);
-            if(Build.VERSION.SDK_INT>11)
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB)
             {
                 options.inMutable = true;
             }
@@ -415,12 +415,11 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                 options.inSampleSize = 2;
             }
 
-            final Bitmap bitmapOriginal;
-            bitmapOriginal = BitmapFactory.decodeFile(new_path,options);
+            final Bitmap bitmapOriginal = BitmapFactory.decodeFile(new_path,options);
 
             int orientation = 0;
             if (cam) {
-                ExifInterface exif = new ExifInterface("" + new File("" + spath).getAbsolutePath());
+                ExifInterface exif = new ExifInterface(new File(spath.toString()).getAbsolutePath());
                 orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             } else {
                 orientation= getOrientation(this,spath);
@@ -438,7 +437,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
             outMem=true;
         }
 
-        return FinalImage;
+        return null;
     }
 
 
@@ -478,14 +477,14 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         File file = new File (Dir, session+".PNG");
         // outpath is set before writing, and bitmap_save passes it to Sharing afterwards; a failed
         // write clears it.
-        outpath=file.getAbsolutePath().toString();
+        outpath=file.getAbsolutePath();
         String filename = file.toString();
         FileOutputStream out = null;
         try {
             BitmapDrawable btmpDr = (BitmapDrawable) drawing.getDrawable();
             Bitmap bmp = btmpDr.getBitmap();
             // Marking the bitmap as having alpha keeps erased pixels transparent in the PNG.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 bmp.setHasAlpha(true);
             }
              out = new FileOutputStream(filename);
@@ -695,16 +694,10 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                     // coordinates so segments drawn on mCanvas line up with scaledBitmap's pixels.
                     int[] p1 =
                             projectXY( drawing, scaledBitmap, intX, intY);
-                    Point point = new Point();
-                    point.x = p1[0];
-                    point.y = p1[1];
                     lastPoint = new Point( p1[0], p1[1]);
 
                 }else if(e.getAction()==MotionEvent.ACTION_MOVE){
 
-                    Point point = new Point();
-                    point.x = intX;
-                    point.y = intY;
                     // leftX/rightX/upY/downY grow a bounding box of the gesture in view
                     // coordinates, not bitmap coordinates; ACTION_DOWN resets it to the touch
                     // point.
@@ -729,8 +722,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                             mMagnify.magnifyRegion(intX, intY, scaledBitmap.getWidth(), scaledBitmap.getHeight());
                         }
 
-                        int[] p = {0, 0};
-                        p = projectXY(drawing, scaledBitmap, intX, intY);
+                        int[] p = projectXY(drawing, scaledBitmap, intX, intY);
 
                         // A move outside the view comes back from projectXY as (0,0), so no
                         // segment is drawn for it. A point on the bitmap's top row or left column
@@ -767,7 +759,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
         // paint colour is. The brush uses SRC_OVER, which paints its colour over the pixels already
         // there.
         if(eraser){
-        paint.setColor(0x00000000);
+        paint.setColor(Color.TRANSPARENT);
         paint.setXfermode(new  PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         } else {
         paint.setColor(color_brush);
@@ -820,11 +812,11 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
 
             BitmapDrawable btmpDr = (BitmapDrawable) drawing.getDrawable();
             Bitmap bmp = btmpDr.getBitmap();
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 bmp.setHasAlpha(true);
             }
            
-            Intent gotoshare=new Intent(BackgroundChanger.this, com.ixsatec.photobgchanger.Sharing.class);
+            Intent gotoshare=new Intent(BackgroundChanger.this, Sharing.class);
             gotoshare.putExtra("bitmap_changed", outpath);
             startActivity(gotoshare);
 
@@ -848,7 +840,7 @@ public class BackgroundChanger extends AppCompatActivity implements OnClickListe
                     dialog.cancel();
                 }
             });
-        AlertDialog disl = alerta.create();disl.show();
+        alerta.create().show();
     }
 
     public class bitmap_load extends AsyncTask<Void, Void, Void>

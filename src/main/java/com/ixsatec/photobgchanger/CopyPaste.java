@@ -191,7 +191,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
 
         // Strokes go to mCanvas, which draws into the bitmap the view shows, so each stroke
         // changes that displayed bitmap in place.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             drawing.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         imageUri = Uri.parse(path);
@@ -206,8 +206,8 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         // Get current dimensions
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float xScale = ((float) this.width) / width;
-        float yScale = ((float) this.height) / height;
+        float xScale;
+        float yScale;
         float scale;
 
         // With fitScreen true the image fits the screen and the view's height is set to match it.
@@ -232,19 +232,18 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
 
         // Create a new bitmap and convert it to a format understood by the
         // ImageView
-        Bitmap scaledBitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+        scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, true);
         // At scale 1 createBitmap gives back the decoded bitmap itself, which is immutable.
-        if (!scaledBitmap2.isMutable())
-            scaledBitmap2 = scaledBitmap2.copy(Bitmap.Config.ARGB_8888, true);
-        scaledBitmap = scaledBitmap2;
+        if (!scaledBitmap.isMutable())
+            scaledBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
         transparent = Bitmap.createBitmap(scaledBitmap.getWidth(),
                 scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-        BitmapDrawable result = new BitmapDrawable(scaledBitmap2);
-        width = scaledBitmap2.getWidth();
-        height = scaledBitmap2.getHeight();
+        BitmapDrawable result = new BitmapDrawable(scaledBitmap);
+        width = scaledBitmap.getWidth();
+        height = scaledBitmap.getHeight();
 
         // Apply the scaled bitmap
         imageView.setImageDrawable(result);
@@ -262,7 +261,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
         // The canvas wraps the same bitmap that was just set as the drawable, so paths drawn on it
         // appear in the view and are what SaveImage writes. Any reload replaces both the canvas
         // and the paint.
-        mCanvas = new Canvas(scaledBitmap2);
+        mCanvas = new Canvas(scaledBitmap);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // A new paint starts at width 15, the same value the seek bar is given in startdisplay.
         paint.setStrokeWidth(15);
@@ -359,7 +358,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                 int rotation = 1;
 
                 if (cam) {
-                    ExifInterface exif = new ExifInterface("" + new File(spath + "").getAbsolutePath());
+                    ExifInterface exif = new ExifInterface(new File(spath.toString()).getAbsolutePath());
                     rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     // EXIF gives a code (3, 6, 8), turned here into the degrees that MediaStore gives.
                     rotation = rotation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
@@ -441,7 +440,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
             direct.mkdirs();
         }
         File file = new File(direct, session + ".PNG");
-        outpath = file.getAbsolutePath().toString();
+        outpath = file.getAbsolutePath();
         String filename = file.toString();
         try {
 
@@ -615,17 +614,9 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
 
             int p1[] = projectXY(drawing, scaledBitmap, intX, intY);
 
-            Point point = new Point();
-            point.x = p1[0];
-            point.y = p1[1];
-
             // lastPoint is kept in bitmap coordinates, the space that mCanvas draws in.
             lastPoint = new Point(p1[0], p1[1]);
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            Point point = new Point();
-            point.x = intX;
-            point.y = intY;
-
             // leftX, rightX, upY and downY hold the touch's bounding box in view coordinates, not
             // bitmap coordinates.
             if (intX < leftX) {
@@ -650,9 +641,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                     // flips the flag.
                     mMagnify.magnifyRegion(intX, intY, scaledBitmap.getWidth(), scaledBitmap.getHeight());
                 }
-                int p1[];
-                int is[] = {0, 0};
-                p1 = projectXY(drawing, scaledBitmap, (int) intX, (int) intY);
+                int p1[] = projectXY(drawing, scaledBitmap, intX, intY);
                 // (0, 0) is the value projectXY returns for a point outside the view, so any point
                 // with a zero coordinate draws no segment and leaves lastPoint as it was: a finger
                 // coming back into the view goes on from where it left.
@@ -721,8 +710,7 @@ public class CopyPaste extends AppCompatActivity implements View.OnClickListener
                         dialog.cancel();
                     }
                 });
-        AlertDialog disl = alerta.create();
-        disl.show();
+        alerta.create().show();
     }
 
     /**
