@@ -25,15 +25,15 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class OldImages extends AppCompatActivity {
-    GridView img_efcts;
-    String arayNames[];
+    GridView grid_his;
+    String arrayNames[];
     ArrayList<Uri> arrayFiles = new ArrayList<Uri>();
     private InterstitialAd interstitial;
 
     /**
      * Shows the interstitial only once it has loaded; otherwise it just logs and returns.
      */
-    public void displayInterstitialbac() {
+    public void displayInterstitial() {
         if (interstitial.isLoaded()) {
             interstitial.show();
         } else {
@@ -52,8 +52,8 @@ public class OldImages extends AppCompatActivity {
         setContentView(R.layout.activ_history);
 
         AdView adView = (AdView) this.findViewById(R.id.adViewa);
-        AdRequest aadRequest = new AdRequest.Builder().build();
-        adView.loadAd(aadRequest);
+        AdRequest bannerRequest = new AdRequest.Builder().build();
+        adView.loadAd(bannerRequest);
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.adInter));
@@ -61,7 +61,7 @@ public class OldImages extends AppCompatActivity {
 
                 .build();
         interstitial.loadAd(adRequest);
-        interstitial.setAdListener(new Addi_listener());
+        interstitial.setAdListener(new InterstitialListener());
 
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "stylus.otf");
@@ -79,17 +79,17 @@ public class OldImages extends AppCompatActivity {
         View v = LayoutInflater.from(this).inflate(R.layout.titlebar, null);
 
         LinearLayout his = (LinearLayout) v.findViewById(R.id.his);
-        TextView tst = (TextView) v.findViewById(R.id.tit_text);
+        TextView titleText = (TextView) v.findViewById(R.id.tit_text);
 
-        tst.setTypeface(myTypeface);
+        titleText.setTypeface(myTypeface);
 
-        his.setVisibility(8);
+        his.setVisibility(View.GONE);
         // The second call wins, so the view ends invisible but still takes up its space in the
         // title bar.
         his.setVisibility(View.INVISIBLE);
         getSupportActionBar().setCustomView(v);
 
-        img_efcts = (GridView) this.findViewById(R.id.grid_his);
+        grid_his = (GridView) this.findViewById(R.id.grid_his);
 
 
         updateUI();
@@ -99,9 +99,9 @@ public class OldImages extends AppCompatActivity {
 
     /**
      * Shows the interstitial as soon as it finishes loading, so it appears on this screen without
-     * any call to displayInterstitialbac.
+     * any call to displayInterstitial.
      */
-    public class Addi_listener extends AdListener {
+    public class InterstitialListener extends AdListener {
         public void onAdLoaded() {
             super.onAdLoaded();
             interstitial.show();
@@ -127,13 +127,13 @@ public class OldImages extends AppCompatActivity {
     public void getFileNames(File[] file) {
         // Sized to the listing, so an empty folder gives an empty name array and adds nothing to
         // arrayFiles.
-        arayNames = new String[file.length];
+        arrayNames = new String[file.length];
 
         if (file.length != 0) {
             for (int i = 0; i < file.length; i++) {
 
                 arrayFiles.add(Uri.parse(file[i].getName()));
-                arayNames[i] = file[i].getName();
+                arrayNames[i] = file[i].getName();
 
 
             }
@@ -161,25 +161,25 @@ public class OldImages extends AppCompatActivity {
 
         }
 
-        File allfs[];
-        allfs = GetFiles(Environment.getExternalStorageDirectory() + File.separator + "Background_Changer/Images/");
-        getFileNames(allfs);
-        img_efcts.setAdapter(new ListAdapterBit(allfs, this));
+        File allFiles[];
+        allFiles = GetFiles(Environment.getExternalStorageDirectory() + File.separator + "Background_Changer/Images/");
+        getFileNames(allFiles);
+        grid_his.setAdapter(new ListAdapterBit(allFiles, this));
         // An empty folder leaves the grid empty, so the user gets a notice instead of a blank
         // screen.
-        if (img_efcts.getCount() == 0) {
+        if (grid_his.getCount() == 0) {
             showAlert();
         }
 
-        img_efcts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+        grid_his.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                // arayNames was filled from the same allfs array the adapter was built from, in
-                // the same order, so the grid position arg2 picks the matching file name.
-                File selectr = new File(Environment.getExternalStorageDirectory(), "Background_Changer/Images/" + arayNames[arg2]);
+                // arrayNames was filled from the same allFiles array the adapter was built from, in
+                // the same order, so the grid position picks the matching file name.
+                File selected = new File(Environment.getExternalStorageDirectory(), "Background_Changer/Images/" + arrayNames[position]);
                 sharingIntent.setType("image/jpeg");
-                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(selectr));
+                sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(selected));
                 startActivity(Intent.createChooser(sharingIntent, "Share Image"));
 
             }
