@@ -8,6 +8,7 @@ package fr.elbaquero.magnifyingview;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class MagnifyingView extends ImageView {
     public MagnifyingView(Context context) {
         super(context);
         setScaleType(ScaleType.FIT_XY);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setPadding(2, 2, 2, 2);
         setVisibility(GONE);
     }
